@@ -1,0 +1,193 @@
+package com.pelvaro.Flashlight;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.ads.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Settings screen. It shows the picture size and save folder, and opens the info dialogs, the
+ * picture size dialog and the share and store links.
+ */
+public class Setting extends Activity {
+	com.google.ads.h adView = null;
+	private Context context = this;
+
+	Button pictureSizeButton;
+	Button startButton;
+	Button feedbackButton;
+	Button aboutButton;
+
+	TextView saveDirText;
+	TextView saveText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_setting);
+
+		pictureSizeButton = new Button(this);
+		pictureSizeButton = (Button) findViewById(R.id.setting_btn_picturesize);
+		startButton = new Button(this);
+		startButton = (Button) findViewById(R.id.setting_btn_start);
+		feedbackButton = new Button(this);
+		feedbackButton = (Button) findViewById(R.id.setting_btn_feedback);
+		aboutButton = new Button(this);
+		aboutButton = (Button) findViewById(R.id.setting_btn_about);
+
+		saveDirText = new TextView(this);
+		saveDirText = (TextView) findViewById(R.id.tvsavedir);
+		saveText = new TextView(this);
+		saveText = (TextView) findViewById(R.id.tvsave);
+		saveText.setText(getString(R.string.save_text));
+
+		SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+
+		// A size the user chose is stored under "picture_width" and wins. A value of 0 means none
+		// was chosen, so the size that CameraPreview.configureSizes stored as "basic_picture_*" is
+		// shown instead. Both stay 0 until a camera surface has been set up.
+		int picture_width = prefs.getInt("picture_width", 0);
+		int picture_height = prefs.getInt("picture_height", 0);
+
+		if (picture_width == 0) {
+			picture_width = prefs.getInt("basic_picture_width", 0);
+			picture_height = prefs.getInt("basic_picture_height", 0);
+		}
+
+		String pictureList = prefs.getString("picture_list", "");
+		// CameraPreview writes "picture_list" only when it found at least one size. While it is
+		// empty, the size button is hidden.
+		if (pictureList.equals("")) {
+			pictureSizeButton.setVisibility(View.GONE);
+		} else {
+			pictureSizeButton.setVisibility(View.VISIBLE);
+		}
+
+		// Height is printed first, matching the "heightXwidth" entries in "picture_list". For
+		// example, width 1920 and height 1080 shows "1080X1920".
+		pictureSizeButton.setText("Picture Size ( " + picture_height + "X" + picture_width + ")");
+
+		String state = Environment.getExternalStorageState();
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
+			state = Environment.getExternalStorageDirectory().getAbsolutePath();
+		} else {
+			// Without mounted storage, the label reads "unmounted/Flashlight/".
+			state = "unmounted";
+		}
+
+		String saveDir = new String(state + "/Flashlight/");
+		saveDirText.setText(saveDir);
+
+		adView = new com.google.ads.h(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
+		LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout1);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
+		layout.addView(adView);
+
+		d_2 adRequest = new d_2();
+		adView.a(adRequest);
+
+	}
+
+	@Override
+	public void onStop() {
+		// Same teardown as in Preview: adView is nulled so that onRestart builds a fresh one.
+		if (adView != null) {
+			adView.c();
+			adView.removeAllViews();
+			adView.a();
+			adView = null;
+		}
+		super.onStop();
+	}
+
+	@Override
+	public void onRestart() {
+		adView = new com.google.ads.h(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
+		LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout1);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
+		layout.addView(adView);
+
+		d_2 adRequest = new d_2();
+		adView.a(adRequest);
+		super.onRestart();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (adView != null) {
+			adView.c();
+			adView.removeAllViews();
+			adView.a();
+		}
+		super.onDestroy();
+	}
+
+	@SuppressLint("NewApi")
+	public void mOnClick(View v) {
+		switch (v.getId()) {
+		case R.id.setting_btn_picturesize:
+			ArrayList<String> picturesize = new ArrayList<String>();
+			SharedPreferences pref = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+			String pictureList = pref.getString("picture_list", "");
+			String[] pictureSizes = pictureList.split(",");
+
+			// The dialog gets only the activity. Touches outside it do not dismiss it.
+			PictureSizeDialog dlg2 = new PictureSizeDialog(this, this);
+			dlg2.setCanceledOnTouchOutside(false);
+			dlg2.show();
+			break;
+
+		case R.id.setting_btn_back:
+			finish();
+			break;
+		case R.id.setting_btn_start:
+			// The third argument selects the dialog content: 1 for start, 2 for feedback, 3 for
+			// about.
+			InfoDialog dlg3 = new InfoDialog(this, this, 1);
+			dlg3.setCanceledOnTouchOutside(false);
+			dlg3.show();
+			break;
+		case R.id.setting_btn_feedback:
+			InfoDialog dlg4 = new InfoDialog(this, this, 2);
+			dlg4.setCanceledOnTouchOutside(false);
+			dlg4.show();
+			break;
+		case R.id.setting_btn_about:
+			InfoDialog dlg5 = new InfoDialog(this, this, 3);
+			dlg5.setCanceledOnTouchOutside(false);
+			dlg5.show();
+			break;
+		case R.id.setting_btn_more:
+			Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=ExampleLab");
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			break;
+		case R.id.setting_btn_Share:
+			// The share_text string is followed directly by the store link and sent as plain text.
+			String shareString = getString(R.string.share_text) + "https://play.google.com/store/apps/details?id=com.examplelab.Flashlight";
+			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+			sharingIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareString);
+			sharingIntent.setType("text/plain");
+
+			startActivity(Intent.createChooser(sharingIntent, "Share Flashlight app with your friends"));
+			break;
+		default:
+			break;
+		}
+	}
+}
