@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 	        
 			List sizeItems = new ArrayList();
 			List supportedSizes = preview.getSupportedPictureSizes();
-			List temp_pictureSizes = preview.filterPictureSizes(supportedSizes, display.getHeight(), display.getWidth());
+			List temp_pictureSizes = preview.filterByMaxSize(supportedSizes, display.getHeight(), display.getWidth());
 			for(int num=0;num<temp_pictureSizes.size();num++) {
 				sizeItems.add(((Camera.Size) temp_pictureSizes.get(num)).height + "X" + ((Camera.Size) temp_pictureSizes.get(num)).width);
 			}
@@ -473,7 +473,7 @@ public class MainActivity extends Activity {
              sizeList.setItemChecked(indexOfCurrentSize, true);
 
 	        
-             sizeList.setOnItemClickListener(new PictureSizeClickListener(this, temp_pictureSizes));
+             sizeList.setOnItemClickListener(new PictureSizeListener(this, temp_pictureSizes));
 			
 	        break;
  
@@ -907,7 +907,7 @@ public class MainActivity extends Activity {
 	
     private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
 	
-	private Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
+	private Camera.PictureCallback pictureCallback = new TakePictureCallback(this);
 	   
 	Camera.AutoFocusCallback autoFocusCallback = new AutoFocusListener(this);
 }

@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
 
 import java.io.File;
 
@@ -31,7 +33,7 @@ public class Preview extends Activity {
 	ImageButton shareButton;
 	Button okButton;
 
-	com.google.ads.h adView = null;
+	AdView adView = null;
 	String filePath = "";
 
 	@Override
@@ -52,13 +54,13 @@ public class Preview extends Activity {
 		Drawable curr_img = Drawable.createFromPath(filePath);
 		previewImage.setImageDrawable(curr_img);
 
-		adView = new com.google.ads.h(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout1);
 		layout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		layout.addView(adView);
 
-		d_2 adRequest = new d_2();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest();
+		adView.loadAd(adRequest);
 
 	}
 
@@ -88,13 +90,13 @@ public class Preview extends Activity {
 	@Override
 	public void onRestart() {
 		// This repeats the ad setup from onCreate, because onStop left adView null.
-		adView = new com.google.ads.h(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout1);
 		layout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		layout.addView(adView);
 
-		d_2 adRequest = new d_2();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest();
+		adView.loadAd(adRequest);
 		super.onRestart();
 	}
 

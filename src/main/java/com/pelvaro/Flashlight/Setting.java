@@ -15,7 +15,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -24,7 +26,7 @@ import java.util.ArrayList;
  * picture size dialog and the share and store links.
  */
 public class Setting extends Activity {
-	com.google.ads.h adView = null;
+	AdView adView = null;
 	private Context context = this;
 
 	Button pictureSizeButton;
@@ -93,13 +95,13 @@ public class Setting extends Activity {
 		String saveDir = new String(state + "/Flashlight/");
 		saveDirText.setText(saveDir);
 
-		adView = new com.google.ads.h(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout1);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		layout.addView(adView);
 
-		d_2 adRequest = new d_2();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest();
+		adView.loadAd(adRequest);
 
 	}
 
@@ -117,13 +119,13 @@ public class Setting extends Activity {
 
 	@Override
 	public void onRestart() {
-		adView = new com.google.ads.h(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout1);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		layout.addView(adView);
 
-		d_2 adRequest = new d_2();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest();
+		adView.loadAd(adRequest);
 		super.onRestart();
 	}
 
