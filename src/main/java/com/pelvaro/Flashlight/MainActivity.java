@@ -781,8 +781,7 @@ public class MainActivity extends Activity {
 		// The camera is released so other apps can use it while this one is paused. camera and
 		// preview are set to null so onResume rebuilds them.
 		if(emergencyTask != null) {
-			emergencyTask.cancel(true);
-			emergencyTask = null;
+			emergencyButton.performClick();
 		}
 		
 		shotProgress.setVisibility(View.GONE);
