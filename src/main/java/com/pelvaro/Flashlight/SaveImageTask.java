@@ -111,9 +111,9 @@ class SaveImageTask extends AsyncTask<byte[], Void, Boolean> {
              activity.shotProgress.setVisibility(View.GONE);
 		}else{
 			// -- Note - we are going to use toast so that the viewer knows what happened.
-			activity.capturing = true;
+			activity.capturing = false;
 			
-			activity.shotProgress.setVisibility(View.VISIBLE);
+			activity.shotProgress.setVisibility(View.GONE);
 			Toast.makeText( activity.context, "Failed to create file !", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -14,7 +14,7 @@ class TakePictureCallback implements Camera.PictureCallback {
 	public void onPictureTaken(byte[] data, Camera camera) {
 		// SaveImageTask handles the saving. Without data, the capture flag and progress indicator
 		// are reset here.
-		if (data != null) {
+		if (data != null && data.length > 0) {
 			new SaveImageTask(activity).execute(data);
 		} else {
 			activity.capturing = false;

@@ -12,7 +12,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Seeds Robolectric's device as a phone: camera and flash features, the shadow camera's parameters
- * and the system brightness settings a phone has.
+ * and the system brightness settings a phone has. robolectric.properties gives it a 1080x1920
+ * display.
  */
 final class SeededPhone {
 
@@ -31,8 +32,9 @@ final class SeededPhone {
 		Camera camera = Camera.open();
 		Camera.Parameters params = camera.getParameters();
 		shadowOf(params).setSupportedFlashModes("off", "on", "auto", "torch");
-		params.set("picture-size-values", "1920x1080,2560x1440,3840x2160,1280x720,640x480");
+		params.set("picture-size-values", "1920x1080,2560x1440,3840x2160,1280x720,640x480,2560x1080");
 		shadowOf(params).initSupportedPreviewSizes();
+		shadowOf(params).addSupportedPreviewSize(2048, 1536);
 		shadowOf(params).addSupportedPreviewSize(1920, 1080);
 		shadowOf(params).addSupportedPreviewSize(1280, 720);
 		shadowOf(params).addSupportedPreviewSize(640, 480);
