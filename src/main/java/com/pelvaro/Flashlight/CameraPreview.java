@@ -94,7 +94,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * Starts from the size exactly equal to the given dimensions. It then considers only sizes
 	 * bigger in width or height, yet smaller than the largest size in width or height. The first
 	 * such size replaces best only if larger in a dimension. Later ones replace it when best is at
-	 * least as large in a dimension. An empty list returns null.
+	 * least as large in a dimension. With no exact match, the first such size becomes best. When
+	 * none is found, the largest size is returned. An empty list returns null.
 	 */
 	private Camera.Size pickPictureSize(List<Camera.Size> szs, int previewWidth, int previewHeight) {
 		Camera.Size best = null;
@@ -109,7 +110,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				if (previewWidth < szs.get(i).width | previewHeight < szs.get(i).height) {
 					if (largest.width > szs.get(i).width | largest.height > szs.get(i).height) {
 						if (count == 0) {
-							if (best.width < szs.get(i).width | best.height < szs.get(i).height) {
+							if (best == null || best.width < szs.get(i).width | best.height < szs.get(i).height) {
 								best = szs.get(i);
 								count++;
 							}
@@ -122,7 +123,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		return (best);
+		return (best != null ? best : largestSize(szs));
 	}
 
 	/**
@@ -169,6 +170,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void configureSizes(int previewWidth, int previewHeight) {
 		List<Camera.Size> sizes = getSupportedPictureSizes();
+		// With no picture size to choose from, the camera keeps its own sizes.
+		if (sizes.isEmpty()) {
+			return;
+		}
 		List<Camera.Size> candidates = filterByAspect(sizes, previewWidth, previewHeight);
 		Camera.Size pictureSize = null;
 

@@ -1,6 +1,7 @@
 package com.pelvaro.Flashlight;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Info dialog whose message and second button depend on mode; both buttons close it.
@@ -88,7 +90,11 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
         		//Send mail
         		Uri mail = Uri.parse("mailto:feedback@example.com");
         		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, mail);
-        		setting.startActivity(intent);
+        		try {
+        			setting.startActivity(intent);
+        		} catch (ActivityNotFoundException e) {
+        			Toast.makeText(context, "No mail app found!", Toast.LENGTH_SHORT).show();
+        		}
         	}
         	dismiss();
         }

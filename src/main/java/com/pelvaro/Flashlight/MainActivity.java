@@ -163,6 +163,9 @@ public class MainActivity extends Activity {
 	 * remembered choice with setTorch(app.getTorchOn()).
 	 */
 	public void setTorch(Boolean turnOn) {
+		if(camera == null) {
+			return;
+		}
 		android.hardware.Camera.Parameters p = camera.getParameters();
 		String flashM = p.getFlashMode();
 		
@@ -191,11 +194,14 @@ public class MainActivity extends Activity {
 	}
 	
 	public void toggleTorch() {
+		if(camera == null) {
+			return;
+		}
 		android.hardware.Camera.Parameters p = camera.getParameters();
 		String flashM = p.getFlashMode();
 		// Only the modes "off" and "torch" change anything. With any other current flash mode, the
 		// torch, button and MyApp state stay as they are.
-		if(flashM.equals("off")) {
+		if("off".equals(flashM)) {
 			// turn on
 			p.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(p);
@@ -206,7 +212,7 @@ public class MainActivity extends Activity {
 		    app.setTorchOn(true);
 		   
 		}
-		else if (flashM.equals("torch")) {
+		else if ("torch".equals(flashM)) {
 			// turn off
 			p.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(p);
@@ -409,6 +415,9 @@ public class MainActivity extends Activity {
 			break;
 			
 		case R.id.btnpicture_size_setting:
+			if(preview == null) {
+				break;
+			}
 			@SuppressWarnings("deprecation")
 			Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();  
 	        
@@ -669,6 +678,7 @@ public class MainActivity extends Activity {
 		shotProgress = (ProgressBar) findViewById(R.id.progressBar1);
 		zoomStateText = new TextView(this);
 		zoomStateText = (TextView) findViewById(R.id.text_state_zoom);
+		previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
 	
         // hasFlash must be set before any click or Back handling, because those branch on it.
         hasFlash = hasFlashFeature(context);
@@ -676,9 +686,9 @@ public class MainActivity extends Activity {
 	        if(hasCameraFeature(context)) {
 			    
 	    	    camera = openCamera();
-	            // The preview is built and the torch is lit at launch only when the camera reports
-	            // flash modes.
-	            if (camera.getParameters()
+	            // The preview is built and the torch is lit at launch only when the camera opened and
+	            // reports flash modes.
+	            if (camera != null && camera.getParameters()
 	                    .getSupportedFlashModes() != null) {
 	                preview = new CameraPreview(this, camera);
 	                
@@ -825,12 +835,12 @@ public class MainActivity extends Activity {
 	        if (camera == null) {
 	    	    camera = openCamera();
 	        }
-	        if(preview == null) {
+	        if(preview == null && camera != null) {
 	            preview = new CameraPreview(this, camera);
 	            previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
 	    	    previewLayout.addView(preview);
 	        }
-	        if(camera.getParameters().getSupportedFlashModes() != null) {
+	        if(camera != null && camera.getParameters().getSupportedFlashModes() != null) {
 
 		        if(app.getTorchOn()) {
 				    setTorch(true);
@@ -889,6 +899,7 @@ public class MainActivity extends Activity {
 	    	adView.c();
 	    	adView.removeAllViews();
 	    	adView.a();
+	    	((LinearLayout) findViewById(R.id.adlayout1)).removeView(adView);
 	    	adView = null;
 	    }
 	    

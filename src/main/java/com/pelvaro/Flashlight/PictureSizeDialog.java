@@ -112,6 +112,10 @@ public class PictureSizeDialog extends Dialog implements View.OnClickListener {
 			
 			List sizeArray;
 			
+			// With no row checked there is no size to save, so the dialog stays open.
+			if (sizeListView.getCheckedItemPosition() == ListView.INVALID_POSITION) {
+				break;
+			}
 			String picSize = (String)sizeListView.getItemAtPosition(sizeListView.getCheckedItemPosition());
 			setting.pictureSizeButton.setText("Picture Size ( "+picSize+" )");
 			sizeArray = Arrays.asList(picSize.split("X"));

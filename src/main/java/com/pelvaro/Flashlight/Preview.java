@@ -72,6 +72,7 @@ public class Preview extends Activity {
 			adView.c();
 			adView.removeAllViews();
 			adView.a();
+			((LinearLayout) findViewById(R.id.adlayout1)).removeView(adView);
 			adView = null;
 		}
 		super.onStop();

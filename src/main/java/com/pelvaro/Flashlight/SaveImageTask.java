@@ -75,9 +75,10 @@ class SaveImageTask extends AsyncTask<byte[], Void, Boolean> {
 	        savedFilePath = filePath;
 	         // Write pic file to external storage
 	        File file = new File(filePath);
+	        boolean written = false;
 	        try {
 	            OutputStream os = new FileOutputStream(file);
-	            correctBmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+	            written = correctBmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
 	            os.close();
 	            correctBmp.recycle();
 	        } catch (IOException e) {
@@ -85,7 +86,7 @@ class SaveImageTask extends AsyncTask<byte[], Void, Boolean> {
 	            return false;
 	        }
 	        
-	         return true;
+	         return written;
 		}
 	}
 	

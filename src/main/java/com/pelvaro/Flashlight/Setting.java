@@ -112,6 +112,7 @@ public class Setting extends Activity {
 			adView.c();
 			adView.removeAllViews();
 			adView.a();
+			((LinearLayout) findViewById(R.id.adlayout1)).removeView(adView);
 			adView = null;
 		}
 		super.onStop();

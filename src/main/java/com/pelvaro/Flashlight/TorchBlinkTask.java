@@ -29,8 +29,8 @@ public class TorchBlinkTask extends AsyncTask<Void, Void, Void> {
 	    	// every pass of this loop.
 	    	publishProgress((Void) null);
 	    	
-		    if (activity.frontViewLayout.getVisibility()==View.VISIBLE) {
-		    	// The front view is shown: just poll.
+		    if (activity.frontViewLayout.getVisibility()==View.VISIBLE || MainActivity.camera == null) {
+		    	// The front view is shown, or there is no camera: just poll.
 		    	try {
 		    		Thread.currentThread().sleep(100);
 				} catch (InterruptedException e) {
@@ -42,10 +42,10 @@ public class TorchBlinkTask extends AsyncTask<Void, Void, Void> {
 		        String flashMode = params1.getFlashMode();
 		        // Only the off and torch modes are toggled; any other flash mode leaves the camera
 		        // as it is.
-		        if (flashMode.equals(Parameters.FLASH_MODE_OFF)) {
+		        if (Parameters.FLASH_MODE_OFF.equals(flashMode)) {
 		            params1.setFlashMode(Parameters.FLASH_MODE_TORCH);
 		            MainActivity.camera.setParameters(params1);
-		        } else if (flashMode.equals(Parameters.FLASH_MODE_TORCH)) {
+		        } else if (Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
 		            params1.setFlashMode(Parameters.FLASH_MODE_OFF);
 		            MainActivity.camera.setParameters(params1);
 		        }

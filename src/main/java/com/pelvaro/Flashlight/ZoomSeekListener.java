@@ -15,7 +15,7 @@ class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onProgressChanged(SeekBar zoomControl, int zoomLevel, boolean isZoomFromUser) {
-		if (activity.preview.camera != null) {
+		if (activity.preview != null && activity.preview.camera != null) {
 			Camera.Parameters params = MainActivity.camera.getParameters();
 			params.set("zoom", zoomLevel);
 			MainActivity.camera.setParameters(params);
@@ -29,7 +29,7 @@ class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar zoomControl) {
-		if (activity.preview.camera != null) {
+		if (activity.preview != null && activity.preview.camera != null) {
 			// Focusing runs once per drag, not on every progress step.
 			MainActivity.camera.autoFocus(activity.autoFocusCallback);
 		}

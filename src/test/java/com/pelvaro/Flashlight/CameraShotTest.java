@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +105,20 @@ public class CameraShotTest {
 	}
 
 	@Test
+	public void surfaceWithoutAnExactSizeTakesTheNextLargerOrTheLargestOrKeepsTheCameras() {
+		Camera.Parameters params = MainActivity.camera.getParameters();
+		params.set("picture-size-values", "1280x720,3840x2160,2560x1440");
+		createSurface(activity.preview);
+		assertEquals(2560, params.getPictureSize().width);
+		params.set("picture-size-values", "1280x720,640x360");
+		createSurface(activity.preview);
+		assertEquals(1280, params.getPictureSize().width);
+		params.set("picture-size-values", "1000x1000");
+		createSurface(activity.preview);
+		assertEquals(1280, params.getPictureSize().width);
+	}
+
+	@Test
 	public void sizePopupListsLargeSizesAndTappingOneSetsIt() {
 		createSurface(activity.preview);
 		prefs.edit().remove("picture_list").commit();
@@ -181,7 +196,8 @@ public class CameraShotTest {
 		Uri uri = Uri.fromFile(file);
 		Intent intent = new Intent(activity, Preview.class).putExtra("valueFilePath", file.getPath());
 
-		Preview preview = Robolectric.buildActivity(Preview.class, intent).setup().get();
+		Preview preview = Robolectric.buildActivity(Preview.class, intent).setup().pause().stop().restart().resume().get();
+		assertEquals(1, ((LinearLayout) preview.findViewById(R.id.adlayout1)).getChildCount());
 		assertEquals(file.getPath(), ((TextView) preview.findViewById(R.id.tvfilename)).getText().toString());
 		assertNotNull(((ImageView) preview.findViewById(R.id.ivpreview)).getDrawable());
 		preview.findViewById(R.id.btn_savecrop).performClick();

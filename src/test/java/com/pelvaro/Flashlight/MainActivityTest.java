@@ -33,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,6 +262,38 @@ public class MainActivityTest {
 		shadowOf(zoom).getOnSeekBarChangeListener().onStopTrackingTouch(zoom);
 		shadowOf(MainActivity.camera).invokeAutoFocusCallback(true, MainActivity.camera);
 		assertTrue(activity.flashOn);
+	}
+
+	/** A camera that another app holds: opening it throws, as the platform's does. */
+	@Implements(Camera.class)
+	public static class HeldCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = HeldCamera.class)
+	public void aCameraHeldElsewhereLeavesEveryControlWorkingWithoutIt() throws Exception {
+		assertNull(MainActivity.camera);
+		click(R.id.btn);
+		click(R.id.btnpreview);
+		assertVisibility(View.VISIBLE, R.id.camera_preview);
+		click(R.id.btnpicture_size_setting);
+		((SeekBar) view(R.id.slidezoom)).setProgress(5);
+		assertEquals(Arrays.asList(Color.RED, Color.BLACK), coloursAfterSos(2));
+		click(R.id.btnemergency);
+		controller.pause().resume();
+		assertNull(activity.preview);
+	}
+
+	@Test
+	public void aCameraWithoutAFlashModeLeavesTheTorchAloneAndSosStillCycles() throws Exception {
+		MainActivity.camera.getParameters().remove("flash-mode");
+		click(R.id.btn);
+		assertNull(flashMode());
+		assertEquals(Arrays.asList(Color.RED, Color.BLACK, Color.RED), coloursAfterSos(3));
 	}
 
 	@Test

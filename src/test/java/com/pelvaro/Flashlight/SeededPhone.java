@@ -29,7 +29,7 @@ final class SeededPhone {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		Camera camera = Camera.open();
+		Camera camera = Camera.open(0);
 		Camera.Parameters params = camera.getParameters();
 		shadowOf(params).setSupportedFlashModes("off", "on", "auto", "torch");
 		params.set("picture-size-values", "1920x1080,2560x1440,3840x2160,1280x720,640x480,2560x1080");

@@ -101,6 +101,13 @@ public class SettingTest {
 		CameraShotTest.createSurface(main.preview);
 		assertEquals(3840, MainActivity.camera.getParameters().getPictureSize().width);
 		assertEquals(2160, MainActivity.camera.getParameters().getPictureSize().height);
+
+		prefs.edit().putInt("picture_width", 4000).commit();
+		dialog = dialogOf(setting, R.id.setting_btn_picturesize);
+		assertEquals(ListView.INVALID_POSITION, ((ListView) dialog.findViewById(R.id.list_popup)).getCheckedItemPosition());
+		dialog.findViewById(R.id.btn_save).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals(4000, prefs.getInt("picture_width", 0));
 	}
 
 	@Test
@@ -123,6 +130,11 @@ public class SettingTest {
 		Intent mail = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
+		assertFalse(feedback.isShowing());
+		shadowOf(setting.getApplication()).checkActivities(true);
+		feedback = dialogOf(setting, R.id.setting_btn_feedback);
+		feedback.findViewById(R.id.dlg_anybutton).performClick();
+		assertEquals("No mail app found!", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isShowing());
 
 		Dialog about = dialogOf(setting, R.id.setting_btn_about);
