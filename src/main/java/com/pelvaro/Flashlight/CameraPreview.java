@@ -283,13 +283,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 			List pictureSize = new ArrayList();
 
-			List picturesize = null;
-			picturesize = getSupportedPictureSizes();
+			List picturesize = getSupportedPictureSizes();
 
-			List result = null;
 			// Sizes smaller than the display are left out, unless that would leave none, in which
 			// case all sizes are listed.
-			result = filterByMaxSize(picturesize, display.getHeight(), display.getWidth());
+			List result = filterByMaxSize(picturesize, display.getHeight(), display.getWidth());
 
 			if (result == null || result.isEmpty()) {
 				for (int i = 0; i < picturesize.size(); i++) {

@@ -37,15 +37,10 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 	    setContentView(R.layout.dlg_message);
 	    
-	    messageText = new TextView(this.context); 
-	    // findViewById replaces the TextView created on the line above, so the view in the layout
-	    // is the one that gets used.
 	    messageText = (TextView) findViewById(R.id.dlg_text);
 	    
-	    okButton = new Button(this.context); 
 	    okButton = (Button) findViewById(R.id.dlg_okbutton);
 	    
-	    anyButton = new Button(this.context); 
 	    anyButton = (Button) findViewById(R.id.dlg_anybutton);
 	    
 	    // Any mode other than 1 to 3 keeps the layout's default texts.

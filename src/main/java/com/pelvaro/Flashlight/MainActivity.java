@@ -56,17 +56,11 @@ public class MainActivity extends Activity {
         android.hardware.Camera thecam=null;
         try {
         	
-			if(android.os.Build.VERSION.SDK_INT<=8) {
-			   thecam=android.hardware.Camera.open();
-			}
-			if(android.os.Build.VERSION.SDK_INT>8) {
-			    thecam=android.hardware.Camera.open();
-			}
+			thecam=android.hardware.Camera.open();
 			
 		} 
         
         catch (Exception e) {
-			e.toString();
 		}
             
         
@@ -167,7 +161,6 @@ public class MainActivity extends Activity {
 			return;
 		}
 		android.hardware.Camera.Parameters p = camera.getParameters();
-		String flashM = p.getFlashMode();
 		
 		if(turnOn) {
 			// turn on
@@ -232,7 +225,6 @@ public class MainActivity extends Activity {
 	 */
 	public void setTorchState(Boolean turnOn) {
 		android.hardware.Camera.Parameters p = camera.getParameters();
-		String flashM = p.getFlashMode();
 		
 		if(turnOn) {
 			// turn on
@@ -437,7 +429,7 @@ public class MainActivity extends Activity {
 				}
 				allSizes +=  "," + (String) sizeItems.get(num);
 			}
-			SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("picture_list", allSizes);
 			editor.commit();
@@ -648,35 +640,20 @@ public class MainActivity extends Activity {
 		} catch (Settings.SettingNotFoundException e) {
 		    e.printStackTrace();
 		}
-        torchButton = new Button(this);
         torchButton = (Button) findViewById(R.id.btn);
-		previewButton = new ImageButton(this);
 		previewButton = (ImageButton) findViewById(R.id.btnpreview);
-		frontViewButton = new ImageButton(this);
 		frontViewButton = (ImageButton) findViewById(R.id.btnfrontview);
-		batteryText = new TextView(this);
 		batteryText = (TextView) findViewById(R.id.txtbattery);
-		batteryTextSecond = new TextView(this);
 		batteryTextSecond = (TextView) findViewById(R.id.txtbattery1);
-        clockLayout = new RelativeLayout(this);
         clockLayout = (RelativeLayout) findViewById(R.id.layout_clock_digital);
-        digitalClockLayout = new RelativeLayout(this);
         digitalClockLayout = (RelativeLayout) findViewById(R.id.clock_digital);
-        clockContainer = new RelativeLayout(this);
         clockContainer = (RelativeLayout) findViewById(R.id.layout_clock_digital);
-		shotButton = new ImageButton(this);
 		shotButton = (ImageButton) findViewById(R.id.btnshot);
-		emergencyButton = new ImageButton(this);
 		emergencyButton = (ImageButton) findViewById(R.id.btnemergency);
-		settingsButton = new ImageButton(this);
 		settingsButton = (ImageButton) findViewById(R.id.btnsetting);
-		zoomBar = new SeekBar(this);
 		zoomBar = (SeekBar) findViewById(R.id.slidezoom);
-		frontViewLayout = new FrameLayout(this);
 		frontViewLayout = (FrameLayout) findViewById(R.id.frontview);
-		shotProgress = new ProgressBar(this);
 		shotProgress = (ProgressBar) findViewById(R.id.progressBar1);
-		zoomStateText = new TextView(this);
 		zoomStateText = (TextView) findViewById(R.id.text_state_zoom);
 		previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
 	
@@ -743,7 +720,6 @@ public class MainActivity extends Activity {
 		  
 		// Ads End
        
-        digitalClock = new CustomDigitalClock(this);
         digitalClock = (CustomDigitalClock)findViewById(R.id.fragment_clock_digital); 
 		backNavigator = new BackPressHandler(this, MainActivity.this);
 

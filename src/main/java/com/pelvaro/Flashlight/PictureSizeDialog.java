@@ -38,10 +38,8 @@ public class PictureSizeDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 	    setContentView(R.layout.popup);
 	    
-	    saveButton = new Button(this.context); 
 	    saveButton = (Button) findViewById(R.id.btn_save);
 	    
-	    initButton = new Button(this.context); 
 	    initButton = (Button) findViewById(R.id.list_popup_initialization);
 	    
 	    sizeItems = new ArrayList(); 
@@ -66,14 +64,13 @@ public class PictureSizeDialog extends Dialog implements View.OnClickListener {
 	     String[] strArr= picList.split(",");
 	     
 	     for(int i=0; i<strArr.length;i++){
-	    	 sizeItems.add(strArr[i].toString());
+	    	 sizeItems.add(strArr[i]);
 	     }
  		 
 		adapterItems = new ArrayList(sizeItems);
 		ArrayAdapter adapter = new ArrayAdapter(setting,
 						android.R.layout.simple_list_item_single_choice, adapterItems );
 				
-		sizeListView = new ListView(this.context);
 		sizeListView = (ListView) findViewById(R.id.list_popup);
 		sizeListView.setAdapter(adapter);
 		sizeListView.setDivider(new ColorDrawable(Color.WHITE));

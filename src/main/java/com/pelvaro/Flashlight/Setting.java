@@ -19,8 +19,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import java.util.ArrayList;
-
 /**
  * Settings screen. It shows the picture size and save folder, and opens the info dialogs, the
  * picture size dialog and the share and store links.
@@ -43,18 +41,12 @@ public class Setting extends Activity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setting);
 
-		pictureSizeButton = new Button(this);
 		pictureSizeButton = (Button) findViewById(R.id.setting_btn_picturesize);
-		startButton = new Button(this);
 		startButton = (Button) findViewById(R.id.setting_btn_start);
-		feedbackButton = new Button(this);
 		feedbackButton = (Button) findViewById(R.id.setting_btn_feedback);
-		aboutButton = new Button(this);
 		aboutButton = (Button) findViewById(R.id.setting_btn_about);
 
-		saveDirText = new TextView(this);
 		saveDirText = (TextView) findViewById(R.id.tvsavedir);
-		saveText = new TextView(this);
 		saveText = (TextView) findViewById(R.id.tvsave);
 		saveText.setText(getString(R.string.save_text));
 
@@ -92,7 +84,7 @@ public class Setting extends Activity {
 			state = "unmounted";
 		}
 
-		String saveDir = new String(state + "/Flashlight/");
+		String saveDir = state + "/Flashlight/";
 		saveDirText.setText(saveDir);
 
 		adView = new AdView(this, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
@@ -144,11 +136,6 @@ public class Setting extends Activity {
 	public void mOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.setting_btn_picturesize:
-			ArrayList<String> picturesize = new ArrayList<String>();
-			SharedPreferences pref = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-			String pictureList = pref.getString("picture_list", "");
-			String[] pictureSizes = pictureList.split(",");
-
 			// The dialog gets only the activity. Touches outside it do not dismiss it.
 			PictureSizeDialog dlg2 = new PictureSizeDialog(this, this);
 			dlg2.setCanceledOnTouchOutside(false);

@@ -32,7 +32,7 @@ public class TorchBlinkTask extends AsyncTask<Void, Void, Void> {
 		    if (activity.frontViewLayout.getVisibility()==View.VISIBLE || MainActivity.camera == null) {
 		    	// The front view is shown, or there is no camera: just poll.
 		    	try {
-		    		Thread.currentThread().sleep(100);
+		    		Thread.sleep(100);
 				} catch (InterruptedException e) {
 					// Do nothing...
 				}
@@ -53,7 +53,7 @@ public class TorchBlinkTask extends AsyncTask<Void, Void, Void> {
 		        try {
 		    		// With the 50 ms sleep after each toggle, one full on/off period is about 100
 		    		// ms plus the time setParameters takes.
-		    		Thread.currentThread().sleep(50);
+		    		Thread.sleep(50);
 				} catch (InterruptedException e) {
 					// Do nothing...
 				}
@@ -78,7 +78,7 @@ public class TorchBlinkTask extends AsyncTask<Void, Void, Void> {
 		}else if(  blinkState == 2){
 			activity.frontViewLayout.setBackgroundColor(Color.RED);
 			try {
-				Thread.currentThread().sleep(50);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				// Do nothing...
 			}
@@ -93,7 +93,7 @@ public class TorchBlinkTask extends AsyncTask<Void, Void, Void> {
 			activity.frontViewLayout.setBackgroundColor(Color.BLUE);
 			blinkState = 0;
 			try {
-				Thread.currentThread().sleep(50);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				// Do nothing...
 			}
