@@ -152,7 +152,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * Returns a copy that keeps only sizes at least as large as the given dimensions in both width
 	 * and height.
 	 */
-	public List filterByMaxSize(List< Camera.Size> szs, int previewWidth, int previewHeight) {
+	public List filterByMinSize(List< Camera.Size> szs, int previewWidth, int previewHeight) {
 		List<Camera.Size> result = new ArrayList<Camera.Size>();
 		result.addAll(szs);
 
@@ -281,39 +281,39 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				camera.setParameters(parameters);
 			}
 
-			List pictureSize = new ArrayList();
+			List sizeLabels = new ArrayList();
 
-			List picturesize = getSupportedPictureSizes();
+			List supportedSizes = getSupportedPictureSizes();
 
 			// Sizes smaller than the display are left out, unless that would leave none, in which
 			// case all sizes are listed.
-			List result = filterByMaxSize(picturesize, display.getHeight(), display.getWidth());
+			List result = filterByMinSize(supportedSizes, display.getHeight(), display.getWidth());
 
 			if (result == null || result.isEmpty()) {
-				for (int i = 0; i < picturesize.size(); i++) {
+				for (int i = 0; i < supportedSizes.size(); i++) {
 					// Entries are "heightXwidth", so 1920x1080 becomes "1080X1920". They are
 					// joined with commas for Setting to read.
-					pictureSize.add(Integer.toString(((Camera.Size) picturesize.get(i)).height) + "X" + Integer.toString(((Camera.Size) picturesize.get(i)).width));
+					sizeLabels.add(Integer.toString(((Camera.Size) supportedSizes.get(i)).height) + "X" + Integer.toString(((Camera.Size) supportedSizes.get(i)).width));
 				}
 			} else {
 				for (int i = 0; i < result.size(); i++) {
-					pictureSize.add(Integer.toString(((Camera.Size) result.get(i)).height) + "X" + Integer.toString(((Camera.Size) result.get(i)).width));
+					sizeLabels.add(Integer.toString(((Camera.Size) result.get(i)).height) + "X" + Integer.toString(((Camera.Size) result.get(i)).width));
 				}
 			}
 
-			if (pictureSize.size() != 0) {
-				String get = "";
-				for (int i = 0; i < pictureSize.size(); i++) {
+			if (sizeLabels.size() != 0) {
+				String joined = "";
+				for (int i = 0; i < sizeLabels.size(); i++) {
 					if (i == 0) {
-						get = (String) pictureSize.get(i);
+						joined = (String) sizeLabels.get(i);
 					} else {
-						get += "," + (String) pictureSize.get(i);
+						joined += "," + (String) sizeLabels.get(i);
 					}
 				}
 
-				if (!get.equals("")) {
+				if (!joined.equals("")) {
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putString("picture_list", get);
+					editor.putString("picture_list", joined);
 					editor.commit(); // commit changes
 				}
 			}

@@ -21,7 +21,7 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
 	TextView messageText;
 	
 	Button okButton;
-	Button anyButton;
+	Button actionButton;
 	
 	// 1: Rate, 2: Feedback, 3: About
 	int mode;
@@ -41,29 +41,29 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
 	    
 	    okButton = (Button) findViewById(R.id.dlg_okbutton);
 	    
-	    anyButton = (Button) findViewById(R.id.dlg_anybutton);
+	    actionButton = (Button) findViewById(R.id.dlg_anybutton);
 	    
 	    // Any mode other than 1 to 3 keeps the layout's default texts.
 	    if(mode==1){
 	    	okButton.setText(setting.getText(R.string.cancel_text));
 	    	messageText.setText(setting.getText(R.string.ratestar_text));
-	    	anyButton.setText(setting.getText(R.string.rateok_text));
+	    	actionButton.setText(setting.getText(R.string.rateok_text));
 			
 	    }else if(mode==2){
 	    	okButton.setText(setting.getText(R.string.cancel_text));
 	    	messageText.setText(setting.getText(R.string.feedback_text));
-	    	anyButton.setText(setting.getText(R.string.feedbackok_text));
+	    	actionButton.setText(setting.getText(R.string.feedbackok_text));
 	    	
 	    }else if(mode==3){
 	    	messageText.setText(setting.getText(R.string.about_text));
-	    	anyButton.setText(setting.getText(R.string.close_text));
+	    	actionButton.setText(setting.getText(R.string.close_text));
 	    	// In About mode the second button is hidden, so the OK button is the only way to close
 	    	// the dialog.
-	    	anyButton.setVisibility(View.GONE);
+	    	actionButton.setVisibility(View.GONE);
 	    }
 	    
 	    okButton.setOnClickListener(this);
-	    anyButton.setOnClickListener(this);
+	    actionButton.setOnClickListener(this);
 	}
 
 	@Override

@@ -191,10 +191,10 @@ public class MainActivity extends Activity {
 			return;
 		}
 		android.hardware.Camera.Parameters p = camera.getParameters();
-		String flashM = p.getFlashMode();
+		String flashMode = p.getFlashMode();
 		// Only the modes "off" and "torch" change anything. With any other current flash mode, the
 		// torch, button and MyApp state stay as they are.
-		if("off".equals(flashM)) {
+		if("off".equals(flashMode)) {
 			// turn on
 			p.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(p);
@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
 		    app.setTorchOn(true);
 		   
 		}
-		else if ("torch".equals(flashM)) {
+		else if ("torch".equals(flashMode)) {
 			// turn off
 			p.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(p);
@@ -415,9 +415,9 @@ public class MainActivity extends Activity {
 	        
 			List sizeItems = new ArrayList();
 			List supportedSizes = preview.getSupportedPictureSizes();
-			List temp_pictureSizes = preview.filterByMaxSize(supportedSizes, display.getHeight(), display.getWidth());
-			for(int num=0;num<temp_pictureSizes.size();num++) {
-				sizeItems.add(((Camera.Size) temp_pictureSizes.get(num)).height + "X" + ((Camera.Size) temp_pictureSizes.get(num)).width);
+			List filteredSizes = preview.filterByMinSize(supportedSizes, display.getHeight(), display.getWidth());
+			for(int num=0;num<filteredSizes.size();num++) {
+				sizeItems.add(((Camera.Size) filteredSizes.get(num)).height + "X" + ((Camera.Size) filteredSizes.get(num)).width);
 			}
 			// Labels are joined with commas, for example "720X1280,480X640". An empty list stores
 			// "".
@@ -442,13 +442,13 @@ public class MainActivity extends Activity {
                     (ViewGroup) findViewById(R.id.popup_menu_root));
             
             // Converts 180 dp to pixels for the popup width. At density 2.0 this gives 360 px.
-            int density = Math.round(180 * getBaseContext().getResources()
+            int popupWidth = Math.round(180 * getBaseContext().getResources()
                     .getDisplayMetrics().density); 
 
         	sizePopup = 
     		     new PopupWindow(
     		     popupWindow, 
-    		     density, 
+    		     popupWidth, 
     		     ViewGroup.LayoutParams.WRAP_CONTENT, 
     		     true); 
 
@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
              sizeList.setItemChecked(indexOfCurrentSize, true);
 
 	        
-             sizeList.setOnItemClickListener(new PictureSizeListener(this, temp_pictureSizes));
+             sizeList.setOnItemClickListener(new PictureSizeListener(this, filteredSizes));
 			
 	        break;
  
@@ -715,8 +715,8 @@ public class MainActivity extends Activity {
 		  layout.addView(adView);
 
 		  // Initiate a generic request to load it with an ad
-		  AdRequest res1 = new AdRequest();
-		  adView.loadAd(res1);
+		  AdRequest adRequest = new AdRequest();
+		  adView.loadAd(adRequest);
 		  
 		// Ads End
        
@@ -795,8 +795,8 @@ public class MainActivity extends Activity {
 		  layout.addView(adView);
 
 		  // Initiate a generic request to load it with an ad
-		  AdRequest res1 = new AdRequest();
-		  adView.loadAd(res1);
+		  AdRequest adRequest = new AdRequest();
+		  adView.loadAd(adRequest);
 
 	 
 	    super.onRestart();

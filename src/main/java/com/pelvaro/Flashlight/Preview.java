@@ -131,9 +131,9 @@ public class Preview extends Activity {
 			break;
 		case R.id.btn_savedelete:
 			// delete
-			File shareFile = new File(filePath);
-			if (shareFile.exists()) {
-				shareFile.delete();
+			File savedFile = new File(filePath);
+			if (savedFile.exists()) {
+				savedFile.delete();
 			}
 			finish();
 			break;

@@ -90,11 +90,11 @@ class SaveImageTask extends AsyncTask<byte[], Void, Boolean> {
 		}
 	}
 	
-	protected void handleSaveResult(Boolean bool){
+	protected void handleSaveResult(Boolean saved){
 		
 		// On success, a media scan broadcast lets other apps see the new file, capturing is
 		// cleared, and Preview receives the path under "valueFilePath".
-		if(bool==true){
+		if(saved==true){
 			
 			
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

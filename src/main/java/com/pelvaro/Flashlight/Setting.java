@@ -28,7 +28,7 @@ public class Setting extends Activity {
 	private Context context = this;
 
 	Button pictureSizeButton;
-	Button startButton;
+	Button rateButton;
 	Button feedbackButton;
 	Button aboutButton;
 
@@ -42,7 +42,7 @@ public class Setting extends Activity {
 		setContentView(R.layout.activity_setting);
 
 		pictureSizeButton = (Button) findViewById(R.id.setting_btn_picturesize);
-		startButton = (Button) findViewById(R.id.setting_btn_start);
+		rateButton = (Button) findViewById(R.id.setting_btn_start);
 		feedbackButton = (Button) findViewById(R.id.setting_btn_feedback);
 		aboutButton = (Button) findViewById(R.id.setting_btn_about);
 
@@ -137,30 +137,30 @@ public class Setting extends Activity {
 		switch (v.getId()) {
 		case R.id.setting_btn_picturesize:
 			// The dialog gets only the activity. Touches outside it do not dismiss it.
-			PictureSizeDialog dlg2 = new PictureSizeDialog(this, this);
-			dlg2.setCanceledOnTouchOutside(false);
-			dlg2.show();
+			PictureSizeDialog pictureSizeDialog = new PictureSizeDialog(this, this);
+			pictureSizeDialog.setCanceledOnTouchOutside(false);
+			pictureSizeDialog.show();
 			break;
 
 		case R.id.setting_btn_back:
 			finish();
 			break;
 		case R.id.setting_btn_start:
-			// The third argument selects the dialog content: 1 for start, 2 for feedback, 3 for
+			// The third argument selects the dialog content: 1 for rate, 2 for feedback, 3 for
 			// about.
-			InfoDialog dlg3 = new InfoDialog(this, this, 1);
-			dlg3.setCanceledOnTouchOutside(false);
-			dlg3.show();
+			InfoDialog rateDialog = new InfoDialog(this, this, 1);
+			rateDialog.setCanceledOnTouchOutside(false);
+			rateDialog.show();
 			break;
 		case R.id.setting_btn_feedback:
-			InfoDialog dlg4 = new InfoDialog(this, this, 2);
-			dlg4.setCanceledOnTouchOutside(false);
-			dlg4.show();
+			InfoDialog feedbackDialog = new InfoDialog(this, this, 2);
+			feedbackDialog.setCanceledOnTouchOutside(false);
+			feedbackDialog.show();
 			break;
 		case R.id.setting_btn_about:
-			InfoDialog dlg5 = new InfoDialog(this, this, 3);
-			dlg5.setCanceledOnTouchOutside(false);
-			dlg5.show();
+			InfoDialog aboutDialog = new InfoDialog(this, this, 3);
+			aboutDialog.setCanceledOnTouchOutside(false);
+			aboutDialog.show();
 			break;
 		case R.id.setting_btn_more:
 			Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=ExampleLab");

@@ -38,16 +38,16 @@ public class TorchBlinkTask extends AsyncTask<Void, Void, Void> {
 				}
 		    } else {
 		    	// Toggle the torch
-		    	Parameters params1 = MainActivity.camera.getParameters();
-		        String flashMode = params1.getFlashMode();
+		    	Parameters parameters = MainActivity.camera.getParameters();
+		        String flashMode = parameters.getFlashMode();
 		        // Only the off and torch modes are toggled; any other flash mode leaves the camera
 		        // as it is.
 		        if (Parameters.FLASH_MODE_OFF.equals(flashMode)) {
-		            params1.setFlashMode(Parameters.FLASH_MODE_TORCH);
-		            MainActivity.camera.setParameters(params1);
+		            parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
+		            MainActivity.camera.setParameters(parameters);
 		        } else if (Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
-		            params1.setFlashMode(Parameters.FLASH_MODE_OFF);
-		            MainActivity.camera.setParameters(params1);
+		            parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
+		            MainActivity.camera.setParameters(parameters);
 		        }
 		        // Take a 50/50 duty cycle
 		        try {
